@@ -18,8 +18,8 @@ public class ChooseMyPollActivity extends Activity {
         setContentView(R.layout.activity_choo_pol);
 
         cmpMenI=(ImageView)findViewById(R.id.cmpMenI);
-        cmptryItI=(ImageView)findViewById(R.id.cmpMenI);
-        cmpwomenI=(ImageView)findViewById(R.id.cmpMenI);
+        cmptryItI=(ImageView)findViewById(R.id.cmptryItI);
+        cmpwomenI=(ImageView)findViewById(R.id.cmpwomenI);
 
     }
 

@@ -262,6 +262,7 @@ public class LeaderboardActivity extends CMSActivity {
                                     }else{
                                         items.add((useFacebookNative) ? new ScoreAdapter.FriendsInviteItem() : new ScoreAdapter.NativeAdItem());
                                     }
+                                    placeholderPending = true;
 
                                     adapter = new ScoreAdapter(LeaderboardActivity.this, items);
                                     recyclerView.setAdapter(adapter);
