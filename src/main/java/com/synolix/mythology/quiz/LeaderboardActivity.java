@@ -440,7 +440,7 @@ public class LeaderboardActivity extends CMSActivity {
         super.onCmsRestarted();
 
 
-        CmsManager.getInstance().restart(this, getString(R.string.cms_appStart),RemoteConfig.getInstance().getValue("showLoadingAfterCMSRestart").equalsIgnoreCase("YES"));
+        CmsManager.getInstance().restart(this, getString(R.string.cms_appStart),"YES".equalsIgnoreCase(RemoteConfig.getInstance().getValue("showLoadingAfterCMSRestart")));
 
 
     }

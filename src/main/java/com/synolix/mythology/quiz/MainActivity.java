@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
 
     @Override
     public void onCmsRestarted() {
-        CmsManager.getInstance().restart(this, getString(R.string.cms_appStart), RemoteConfig.getInstance().getValue("showLoadingAfterCMSRestart").equalsIgnoreCase("YES"));
+        CmsManager.getInstance().restart(this, getString(R.string.cms_appStart), "YES".equalsIgnoreCase(RemoteConfig.getInstance().getValue("showLoadingAfterCMSRestart")));
     }
 
     @Override
