@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the Facebook SDK's access token: an account (id, name) with its granted
- * permissions. The SDK's obfuscated names d() and j() are kept.
+ * permissions.
  */
 public class AccessToken {
 
@@ -31,12 +31,12 @@ public class AccessToken {
     }
 
     /** The granted permissions. */
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
     /** The account's id. */
-    public String j() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the Facebook SDK's Graph request, answered by a small in-memory Graph that keeps one
- * score per user id. The SDK's obfuscated names b() and j() are kept; both send the request, and
- * the answer comes back on the main looper.
+ * score per user id. executeBatchAsync and executeAsync both send the request, and the answer comes
+ * back on the main looper.
  */
 public class GraphRequest {
 
@@ -62,12 +62,12 @@ public class GraphRequest {
     }
 
     /** Sends the request. */
-    public static void b(GraphRequest request) {
-        request.j();
+    public static void executeBatchAsync(GraphRequest request) {
+        request.executeAsync();
     }
 
     /** Sends the request. */
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class GraphRequest {
             if (method == HttpMethod.GET && path.endsWith("/scores") && !path.startsWith("me/")) {
                 // Friends' scores need user_friends, which the account may have revoked since
                 // the request was made.
-                if (!token.d().contains("user_friends")) {
+                if (!token.getPermissions().contains("user_friends")) {
                     return error("user_friends not granted");
                 }
                 List<JSONObject> all = new ArrayList<JSONObject>(SCORES.values());

@@ -3,8 +3,7 @@ package com.facebook;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook SDK's Graph response: a JSON body, or an error under the obfuscated
- * name a().
+ * Stand-in for the Facebook SDK's Graph response: a JSON body, or an error.
  */
 public class GraphResponse {
 
@@ -21,7 +20,7 @@ public class GraphResponse {
     }
 
     /** The error, or null. */
-    public FacebookException a() {
+    public FacebookException getError() {
         return error;
     }
 }

@@ -13,8 +13,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Facebook SDK's login manager. a(), the SDK's obfuscated sign-in, signs in the
- * stand-in's own account with no login screen.
+ * Stand-in for the Facebook SDK's login manager. logInWithReadPermissions signs in the stand-in's
+ * own account with no login screen.
  */
 public class LoginManager {
 
@@ -37,11 +37,11 @@ public class LoginManager {
      * Signs in the account with the permissions already granted plus the asked ones, makes that
      * the current token and posts onSuccess to the last registered callback.
      */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Set<String> granted = new HashSet<String>(permissions);
         AccessToken current = AccessToken.getCurrentAccessToken();
         if (current != null) {
-            granted.addAll(current.d());
+            granted.addAll(current.getPermissions());
         }
         final AccessToken token = new AccessToken(ACCOUNT_ID, ACCOUNT_NAME, granted);
         AccessToken.setCurrentAccessToken(token);

@@ -146,17 +146,17 @@ public class LeaderboardActivity extends CMSActivity {
 
         //Getting Friend's Scores
         if(AccessToken.getCurrentAccessToken() != null) {
-            Set<String> permissions = AccessToken.getCurrentAccessToken().d();
+            Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
 
             if (!containsAll(READ_PERMISSIONS, permissions)) {
-                AccessToken.getCurrentAccessToken().j();
+                AccessToken.getCurrentAccessToken().getUserId();
 
                 // onResume calls loadScores again after the permission screen returns. A second
                 // pass that still lacks the permission closes the screen, so there is no request
                 // loop.
                 if (!permissionRequested) {
                     permissionRequested = true;
-                    LoginManager.getInstance().a(this, READ_PERMISSIONS);
+                    LoginManager.getInstance().logInWithReadPermissions(this, READ_PERMISSIONS);
                 } else {
                     finish();
                 }
@@ -244,7 +244,7 @@ public class LeaderboardActivity extends CMSActivity {
 
                                 // Also reached after a JSONException. The rows parsed before the
                                 // failure are then still shown.
-                                if(response.a() == null){
+                                if(response.getError() == null){
                                     boolean useFacebookNative=true;
 
                                     // Compared case-sensitively, so only the exact value "YES"
@@ -273,7 +273,7 @@ public class LeaderboardActivity extends CMSActivity {
                             }
                         }
                 );
-                GraphRequest.b(graphRequest);
+                GraphRequest.executeBatchAsync(graphRequest);
             }
         } else{
             // No token means no usable player. Dropping "userID" makes MainActivity show the login
@@ -310,7 +310,7 @@ public class LeaderboardActivity extends CMSActivity {
     //Posting score to Facebook
     public void postHighScore(){
         if(AccessToken.getCurrentAccessToken() != null){
-            Set<String> permissions = AccessToken.getCurrentAccessToken().d();
+            Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
 
             if (containsAll(PUBLISH_PERMISSIONS, permissions)) {
                 SharedPreferences sharedPreferences = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
@@ -331,8 +331,8 @@ public class LeaderboardActivity extends CMSActivity {
                         HttpMethod.POST,
                         new GraphRequest.Callback() {
                             public void onCompleted(GraphResponse response) {
-                                // The flag is written only when response.a() is null.
-                                if (response.a() == null) {
+                                // The flag is written only when response.getError() is null.
+                                if (response.getError() == null) {
                                     editor.putBoolean("posteed", true);
                                     editor.commit();
                                 }
@@ -343,7 +343,7 @@ public class LeaderboardActivity extends CMSActivity {
                 // Sent only when "posteed" is stored as false. A missing key reads as true and
                 // skips the request.
                 if (!sharedPreferences.getBoolean("posteed", true)) {
-                    GraphRequest.b(request);
+                    GraphRequest.executeBatchAsync(request);
                 }
             }
         }

@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoginManager.getInstance().a(MainActivity.this, Arrays.asList("public_profile", "user_friends"));
+                    LoginManager.getInstance().logInWithReadPermissions(MainActivity.this, Arrays.asList("public_profile", "user_friends"));
                 }
             });
 
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
                             // Set before the result is checked, so play() stays blocked even if
                             // the profile request fails.
                             navigationStarted = true;
-                            if(response.a()==null){
+                            if(response.getError()==null){
 
 
                                 if (object != null) {
@@ -421,7 +421,7 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
                                                         }
                                                     }
                                                 });
-                                        GraphRequest.b(graphRequest);
+                                        GraphRequest.executeBatchAsync(graphRequest);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -435,7 +435,7 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
 
                         }
                     });
-            request.j();
+            request.executeAsync();
         }
     }
 

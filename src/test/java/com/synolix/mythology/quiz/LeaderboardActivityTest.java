@@ -114,7 +114,7 @@ public class LeaderboardActivityTest {
         LeaderboardActivity activity = start();
 
         assertTrue(activity.permissionRequested);
-        assertTrue(AccessToken.getCurrentAccessToken().d().contains("user_friends"));
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
         assertFalse(activity.isFinishing());
 
         signIn("public_profile");
@@ -177,7 +177,7 @@ public class LeaderboardActivityTest {
 
         activity.loadScores();
         // The friends permission is revoked before the graph answers.
-        AccessToken.getCurrentAccessToken().d().remove("user_friends");
+        AccessToken.getCurrentAccessToken().getPermissions().remove("user_friends");
         idle();
 
         assertTrue(activity.isFinishing());

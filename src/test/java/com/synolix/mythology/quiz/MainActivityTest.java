@@ -57,7 +57,7 @@ public class MainActivityTest {
     static void postScore(String id, String name, int score) {
         Bundle params = new Bundle();
         params.putString("score", "" + score);
-        GraphRequest.b(new GraphRequest(new AccessToken(id, name, Collections.<String>emptySet()), "me/scores", params, HttpMethod.POST, null));
+        GraphRequest.executeBatchAsync(new GraphRequest(new AccessToken(id, name, Collections.<String>emptySet()), "me/scores", params, HttpMethod.POST, null));
         idle();
     }
 
