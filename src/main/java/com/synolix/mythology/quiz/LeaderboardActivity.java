@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -290,7 +291,7 @@ public class LeaderboardActivity extends CMSActivity {
             intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            android.support.v4.app.a_2.a(this);
+            ActivityCompat.finishAffinity(this);
         }
     }
     
