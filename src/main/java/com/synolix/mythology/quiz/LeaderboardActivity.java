@@ -204,14 +204,14 @@ public class LeaderboardActivity extends CMSActivity {
                                     int currentUserHighScore = -1;
                                     if (userId != null) {
 
-                                        SharedPreferences sharedPreferences2 = getSharedPreferences(userId, Context.MODE_PRIVATE);
-                                        editor = sharedPreferences2.edit();
-                                        currentUserHighScore = sharedPreferences2.getInt("highScoree", 0);
+                                        SharedPreferences playerPreferences = getSharedPreferences(userId, Context.MODE_PRIVATE);
+                                        editor = playerPreferences.edit();
+                                        currentUserHighScore = playerPreferences.getInt("highScoree", 0);
                                     }
 
                                     // Only the first entry whose id matches the saved player can
                                     // update the local high score.
-                                    boolean userinserted = false;
+                                    boolean userMatched = false;
 
                                     for (int iterator = 0; iterator < data.length(); iterator++) {
 
@@ -224,8 +224,8 @@ public class LeaderboardActivity extends CMSActivity {
                                         scoreEntry.score = Integer.valueOf(String.valueOf(data.getJSONObject(iterator).get("score")));
                                         items.add(scoreEntry);
 
-                                        if (userinserted == false && userId != null && String.valueOf(data.getJSONObject(iterator).getJSONObject("user").get("id")).equalsIgnoreCase(userId)) {
-                                            userinserted = true;
+                                        if (userMatched == false && userId != null && String.valueOf(data.getJSONObject(iterator).getJSONObject("user").get("id")).equalsIgnoreCase(userId)) {
+                                            userMatched = true;
                                             // The local "highScoree" only ever rises. A lower
                                             // server score leaves it unchanged.
                                             if (scoreEntry.score > currentUserHighScore && editor != null) {
@@ -246,22 +246,22 @@ public class LeaderboardActivity extends CMSActivity {
                                 // Also reached after a JSONException. The rows parsed before the
                                 // failure are then still shown.
                                 if(response.getError() == null){
-                                    boolean useFacebookNative=true;
+                                    boolean skipNativeAd=true;
 
                                     // Compared case-sensitively, so only the exact value "YES"
                                     // picks the native-ad item.
                                     if(RemoteConfig.getInstance().getValue("nativeFriendsScore")!=null && RemoteConfig.getInstance().getValue("nativeFriendsScore").equals("YES") ){
 
-                                        useFacebookNative=false;
+                                        skipNativeAd=false;
                                     }
 
                                     // With two or more rows, the placeholder goes in the middle.
                                     // For example, 5 rows gives index 2, after the second score.
                                     // With 0 or 1 rows, it is appended.
                                     if(items.size()>1) {
-                                        items.add(items.size()/2, (useFacebookNative) ? new ScoreAdapter.FriendsInviteItem() : new ScoreAdapter.NativeAdItem());
+                                        items.add(items.size()/2, (skipNativeAd) ? new ScoreAdapter.FriendsInviteItem() : new ScoreAdapter.NativeAdItem());
                                     }else{
-                                        items.add((useFacebookNative) ? new ScoreAdapter.FriendsInviteItem() : new ScoreAdapter.NativeAdItem());
+                                        items.add((skipNativeAd) ? new ScoreAdapter.FriendsInviteItem() : new ScoreAdapter.NativeAdItem());
                                     }
                                     placeholderPending = true;
 
@@ -383,14 +383,14 @@ public class LeaderboardActivity extends CMSActivity {
      */
     @Override
     public void onZoneLoaded(String zone) {
-        boolean useFacebookNative=true;
+        boolean skipNativeAd=true;
 
         if (RemoteConfig.getInstance().getValue("nativeFriendsScore") != null && RemoteConfig.getInstance().getValue("nativeFriendsScore").equals("YES")) {
-            useFacebookNative=false;
+            skipNativeAd=false;
 
         }
 
-        if (useFacebookNative) {
+        if (skipNativeAd) {
             return;
         }
 
@@ -403,8 +403,7 @@ public class LeaderboardActivity extends CMSActivity {
         }
 
         // Replace the invite placeholders with native ad items after a short delay
-        Handler delayedShow = new Handler();
-        delayedShow.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Every FriendsInviteItem is replaced, not only the first.

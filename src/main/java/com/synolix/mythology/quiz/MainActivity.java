@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
     private View nativeAdView;
     private LinearLayout nativeAdContent;
     private ImageView nativeAdImage;
-    private RelativeLayout nativeAdButtonHolder;
+    private RelativeLayout adChoicesHolder;
     private ImageView logoView;
     private CMSAutoResizeTextView nativeAdButton , nativeAdTitle;
     private ProgressBar nativeAdLoading;
@@ -108,12 +108,12 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
         playButton = (RelativeLayout) findViewById(R.id.playBtn);
 
         // Native ad views
-        nativeAdView = (View) findViewById(R.id.nativeAd);
+        nativeAdView = findViewById(R.id.nativeAd);
         nativeAdContent = (LinearLayout) findViewById(R.id.llNativeItemRoot);
         nativeAdTitle = (CMSAutoResizeTextView) findViewById(R.id.txtNativeAdTitle);
 
         nativeAdImage = (ImageView)findViewById(R.id.imgNativeAd);
-        nativeAdButtonHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
+        adChoicesHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
         nativeAdButton = (CMSAutoResizeTextView) findViewById(R.id.txtNativeAdButtonTitle);
         nativeAdLoading = (ProgressBar) findViewById(R.id.pgLoading);
     }
@@ -528,13 +528,13 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
             return;
         }
 
-        boolean useFacebookNative=true;
+        boolean skipNativeAd=true;
         if(RemoteConfig.getInstance().getValue("nativeHome")!=null && RemoteConfig.getInstance().getValue("nativeHome").equals("YES") ){
 
-            useFacebookNative=false;
+            skipNativeAd=false;
         }
 
-        if (useFacebookNative) {
+        if (skipNativeAd) {
             hideNativeAd();
             return;
         }
@@ -611,14 +611,14 @@ public class MainActivity extends FragmentActivity implements CMS.Listener {
 
         View adChoices = nativeAd.getAdChoicesView(this);
         // Cleared so a repeated show never stacks AdChoices views.
-        if (nativeAdButtonHolder != null) {
-            if (nativeAdButtonHolder.getChildCount() > 0) {
-                nativeAdButtonHolder.removeAllViews();
+        if (adChoicesHolder != null) {
+            if (adChoicesHolder.getChildCount() > 0) {
+                adChoicesHolder.removeAllViews();
             }
         }
 
         if (adChoices != null) {
-            nativeAdButtonHolder.addView(adChoices);
+            adChoicesHolder.addView(adChoices);
         }
 
         // Events
